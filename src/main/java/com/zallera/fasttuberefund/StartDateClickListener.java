@@ -1,0 +1,54 @@
+/*
+ * Opens a DatePickerFragment for the journey start date. The picker is seeded with the calendar
+ * given by the fragment and bounded by two dates built from NewClaimWhenFragment constants. A
+ * StartDateSetListener passes the chosen date back to the fragment's startDateView.
+ */
+package com.zallera.fasttuberefund;
+
+import android.view.View;
+
+import java.util.Calendar;
+
+/**
+ * Click listener for the TextView which displays the journey start date.
+ * Clicking on the TextView opens the date picker, which invokes {@link
+ * StartDateSetListener} when a new date is selected.
+ */
+class StartDateClickListener implements View.OnClickListener {
+	final NewClaimWhenFragment fragment;
+	private final Calendar calendar;
+
+	StartDateClickListener(NewClaimWhenFragment fragment, Calendar calendar) {
+		this.fragment = fragment;
+		this.calendar = calendar;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Start of the day offset by the fragment's first day limit
+		Calendar latestDate = Calendar.getInstance();
+		// MILLISECOND is left as it is, so the midnight bound keeps the current milliseconds.
+		latestDate.set(Calendar.HOUR_OF_DAY, 0);
+		latestDate.set(Calendar.MINUTE, 0);
+		latestDate.set(Calendar.SECOND, 0);
+		// Adding to DATE shifts by whole days and rolls over month and year, so a value of -1
+		// would give midnight yesterday.
+		latestDate.add(Calendar.DATE,
+				NewClaimWhenFragment.earliestHour);
+
+		// End of the day offset by the fragment's second day limit
+		Calendar earliestDate = Calendar.getInstance();
+		earliestDate.set(Calendar.HOUR_OF_DAY, 23);
+		earliestDate.set(Calendar.MINUTE, 59);
+		earliestDate.set(Calendar.SECOND, 59);
+		earliestDate.add(Calendar.DATE,
+				NewClaimWhenFragment.defaultHour);
+
+		// The argument order is the calendar, then the midnight-based bound, then the
+		// 23:59:59-based bound.
+		DatePickerFragment picker = new DatePickerFragment(calendar,
+				latestDate, earliestDate);
+		picker.setOnDateChosenListener(new StartDateSetListener(this));
+		picker.a(fragment.m(), "Start Date DatePickerFragment");
+	}
+}
