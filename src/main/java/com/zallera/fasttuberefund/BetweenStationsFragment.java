@@ -1,7 +1,7 @@
 /*
  * Shows two station spinners that share one adapter built from the train_station array.
  * newInstance puts a read-only flag and two station names into an argument Bundle, which it passes
- * to g. onCreate reads these arguments back into fields. onCreateView then selects the named
+ * to setArguments. onCreate reads these arguments back into fields. onCreateView then selects the named
  * stations on first creation and makes both spinners unclickable when the flag is set.
  */
 package com.zallera.fasttuberefund;
@@ -35,7 +35,7 @@ public class BetweenStationsFragment extends Fragment {
 		args.putBoolean("IsReadOnly", readOnly);
 		args.putString("StationName1", stationName1);
 		args.putString("StationName2", stationName2);
-		f.g(args);
+		f.setArguments(args);
 
 		return f;
 	}

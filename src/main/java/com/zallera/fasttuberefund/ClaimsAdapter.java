@@ -81,9 +81,9 @@ public class ClaimsAdapter extends ArrayAdapter {
         viewHolder.headerText.setText(formatDate(claim.getAmount(), "dd MMM"));
 
         viewHolder.line1Text.setText("> Reference: " + claim.getReference());
-        viewHolder.line2Text.setText("Line: " + details.getLine());
+        viewHolder.line2Text.setText("Line: " + details.getTrainLine());
         // The delay date is expected in epoch milliseconds, as formatDate takes it.
-        viewHolder.line3Text.setText("Date of delay: " + formatDate(details.getDelayDate(), "dd-MM-yyyy"));
+        viewHolder.line3Text.setText("Date of delay: " + formatDate(details.getDelayDateTime(), "dd-MM-yyyy"));
 
         return convertView;
     }

@@ -42,6 +42,6 @@ class DelayDateClickListener implements View.OnClickListener {
 				latestDate, earliestDate);
 		picker.setOnDateChosenListener(new DelayDateSetListener(this));
 		// The tag string differs from the start-date picker's, which keeps the two apart.
-		picker.a(fragment.m(), "Delay Date DatePickerFragment");
+		picker.show(fragment.getFragmentManager(), "Delay Date DatePickerFragment");
 	}
 }

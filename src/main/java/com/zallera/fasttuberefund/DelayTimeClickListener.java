@@ -21,6 +21,6 @@ class DelayTimeClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		ExpiryTimePickerFragment picker = new ExpiryTimePickerFragment(calendar);
 		picker.setListener(new DelayTimeSetListener(this));
-		picker.a(fragment.m(), "Delay TimePickerFragment");
+		picker.show(fragment.getFragmentManager(), "Delay TimePickerFragment");
 	}
 }

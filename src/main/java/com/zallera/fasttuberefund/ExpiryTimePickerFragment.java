@@ -58,8 +58,8 @@ public class ExpiryTimePickerFragment extends DialogFragment implements
 		int minute = calendar.get(Calendar.MINUTE);
 
 		// Create a new instance of TimePickerDialog and return it
-		return new TimePickerDialog(j(), this, hour, minute,
-				DateFormat.is24HourFormat(j()));
+		return new TimePickerDialog(getActivity(), this, hour, minute,
+				DateFormat.is24HourFormat(getActivity()));
 	}
 
 	@Override
@@ -86,15 +86,15 @@ public class ExpiryTimePickerFragment extends DialogFragment implements
 
 	/**
 	 * listener is not stored in the bundle, so after recreation it stays null until setListener is
-	 * called again, and r then calls a().
+	 * called again, and onResume then calls dismiss().
 	 */
 	@Override
-	public void r() {
-		super.r();
+	public void onResume() {
+		super.onResume();
 
 		// If the listener has gone away then cancel the dialog
 		if (listener == null) {
-			this.a();
+			this.dismiss();
 		}
 	}
 }

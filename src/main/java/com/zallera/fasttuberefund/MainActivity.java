@@ -53,7 +53,7 @@ public class MainActivity extends Activity
 		return mDbHelper.hasPersonalDetails();
 	}
 	
-	private boolean isAllowed(Purchase purchase)
+	boolean isAllowed(Purchase purchase)
 	{
 		return true;
 	}
@@ -85,7 +85,7 @@ public class MainActivity extends Activity
 		
 		billingHelper = new BillingHelper(this, publicKey);
 		
-        billingHelper.setDebugLogging(false);
+        billingHelper.enableDebugLogging(false);
 
         // Setup results go to a SetupListener built with this activity.
         billingHelper.startSetup(new SetupListener(this));

@@ -45,7 +45,7 @@ class NationalRailExpiryClickListener implements View.OnClickListener {
 				minDate,
 				maxDate);
 		datePickerFragment.setOnDateChosenListener(new NationalRailDateSetListener(this));
-		datePickerFragment.a(this.fragment.m(),
+		datePickerFragment.show(this.fragment.getFragmentManager(),
 				"National Rail DatePickerFragment");
 	}
 }

@@ -47,7 +47,7 @@ public class NewClaimActivity extends FragmentActivity implements ClaimItemListe
 					"Please connect to the internet and try again");
 
 			ErrorDialogFragment frag = new ErrorDialogFragment("No connection", result.getMessages());
-			frag.b(false);
+			frag.setCancelable(false);
 			frag.show(getSupportFragmentManager(), errorFragTag);
 
 			return; // do NOT show the submit spinner
@@ -206,7 +206,7 @@ public class NewClaimActivity extends FragmentActivity implements ClaimItemListe
         // Only results that carry an error open a dialog, so a no-error result passes silently.
         if (result.isValid()) {
             ErrorDialogFragment f = new ErrorDialogFragment("Invalid form", result.getMessages());
-            f.b(false);
+            f.setCancelable(false);
             f.show(getSupportFragmentManager(), errorFragTag);
         }
     }

@@ -270,13 +270,13 @@ public class NewClaimWhenFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle b) {
-        super.a(b);
+    public void onCreate(Bundle b) {
+        super.onCreate(b);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
 
         // The current texts are converted to millis and stored under the keys that onCreateView

@@ -197,7 +197,7 @@ public class PersonalDetailsActivity extends Activity {
 			
 			String title = passenger.getTitle();
 			String firstname = passenger.getFirstName();
-			String surname = passenger.getSurname();
+			String surname = passenger.getLastName();
 			String address1 = passenger.getAddress();
 			String address2 = passenger.getAddress2();
 			String city = passenger.getCity();

@@ -22,7 +22,7 @@ class PremiumInventoryListener implements com.zallera.fasttuberefund.billing.Inv
 
         // isPremiumUser will be set to true if the premium version has been
         // purchased at some point in the past.
-        if (listener.activity.billing == null || result.isFailure()) {
+        if (listener.activity.billingHelper == null || result.isFailure()) {
             // On failure or disposed billing the stored version is left as it is and the menu is
             // not refreshed.
             return;
@@ -33,9 +33,9 @@ class PremiumInventoryListener implements com.zallera.fasttuberefund.billing.Inv
         if (isPremiumUser) {
             Purchase purchase = inv.getPurchase("premium_version");
             Application context = listener.activity.getApplication();
-            // Owning the item is not enough; MainActivity.isPremiumPurchase must also accept the
+            // Owning the item is not enough; MainActivity.isAllowed must also accept the
             // purchase, otherwise the user is set to free.
-            isPremiumUser = purchase != null && MainActivity.isPremiumPurchase(listener.activity, purchase);
+            isPremiumUser = purchase != null && listener.activity.isAllowed(purchase);
             if (isPremiumUser) {
                 AppHelper.setPremiumVersion(context);
             }

@@ -29,6 +29,9 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
+import org.htmlcleaner.CleanerProperties;
+import org.htmlcleaner.HtmlCleaner;
+import org.htmlcleaner.TagNode;
 
 /**
  * Class to submit a refund claim request through the refund form
@@ -88,17 +91,17 @@ public class RefundFormSubmitter {
 		
 		try {
 			// Build the form to submit
-			Flight flight = my_claim.getTicketType();
+			DelayDetails flight = my_claim.getTicketType();
 			PassengerDetails the_passenger = my_claim.getPerson();
 			
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			// '# About you
 			nameValuePairs.add(new BasicNameValuePair("tubeRefund$ddl_Title", the_passenger.getTitle()));
 			nameValuePairs.add(new BasicNameValuePair("tubeRefund$txt_firstname", the_passenger.getFirstName()));
-			nameValuePairs.add(new BasicNameValuePair("tubeRefund$txt_surname", the_passenger.getSurname()));
-			nameValuePairs.add(new BasicNameValuePair("tubeRefund$txt_address1", the_passenger.getAddress1()));
+			nameValuePairs.add(new BasicNameValuePair("tubeRefund$txt_surname", the_passenger.getLastName()));
+			nameValuePairs.add(new BasicNameValuePair("tubeRefund$txt_address1", the_passenger.getAddress()));
 			nameValuePairs.add(new BasicNameValuePair("tubeRefund$txt_address2", the_passenger.getAddress2()));
-			nameValuePairs.add(new BasicNameValuePair("tubeRefund$txt_address3", the_passenger.getAddress3()));
+			nameValuePairs.add(new BasicNameValuePair("tubeRefund$txt_address3", the_passenger.getCity()));
 			nameValuePairs.add(new BasicNameValuePair("tubeRefund$txt_postcode", the_passenger.getPostcode()));
 			nameValuePairs.add(new BasicNameValuePair("tubeRefund$txt_telephone", the_passenger.getTelephone()));
 			nameValuePairs.add(new BasicNameValuePair("tubeRefund$txt_email", the_passenger.getEmail()));
@@ -107,17 +110,17 @@ public class RefundFormSubmitter {
 			addTicketFields(nameValuePairs, my_ticket);
 			
 			// # Journey details
-			nameValuePairs.add(new BasicNameValuePair("tubeRefund$lb_lineofdelay", flight.getLineOfDelay()));
+			nameValuePairs.add(new BasicNameValuePair("tubeRefund$lb_lineofdelay", flight.getTrainLine()));
 			nameValuePairs.add(new BasicNameValuePair("tubeRefund$lb_startstation", flight.getStartStation()));
-			nameValuePairs.add(new BasicNameValuePair("tubeRefund$lb_endstation", flight.getEndStation()));
+			nameValuePairs.add(new BasicNameValuePair("tubeRefund$lb_endstation", flight.getIntendedFinishStation()));
 			// Depends on the type of delay
 			switch (flight.getDelayType()) {
 			case AT_STATION:
 				nameValuePairs.add(new BasicNameValuePair("tubeRefund$lb_stationofdelay", flight.getStationOfDelay()));
 				break;
 			case BETWEEN_STATIONS:
-				nameValuePairs.add(new BasicNameValuePair("tubeRefund$lb_stationofdelay1", flight.getStationOfDelay1()));
-				nameValuePairs.add(new BasicNameValuePair("tubeRefund$lb_stationofdelay2", flight.getStationOfDelay2()));
+				nameValuePairs.add(new BasicNameValuePair("tubeRefund$lb_stationofdelay1", flight.getStation1()));
+				nameValuePairs.add(new BasicNameValuePair("tubeRefund$lb_stationofdelay2", flight.getStation2()));
 				break;
 			}
 			
@@ -126,7 +129,7 @@ public class RefundFormSubmitter {
 			Calendar calendar = Calendar.getInstance();
 			
 			// # Journey details / Journey time
-			calendar.setTimeInMillis(flight.getJourneyTime());
+			calendar.setTimeInMillis(flight.getStartDateTime());
 			Date my_date = calendar.getTime();
 			// Prepare dates parts
 			FormDate date_parts = buildDateParts(my_date);
@@ -140,7 +143,7 @@ public class RefundFormSubmitter {
 			
 			// # Journey details / Time delay
 			// Format as before
-			calendar.setTimeInMillis(flight.getDelayTime());
+			calendar.setTimeInMillis(flight.getDelayDateTime());
 			my_date = calendar.getTime();
 			// Prepare dates parts
 			FormDate date_parts2 = buildDateParts(my_date);
@@ -221,18 +224,18 @@ public class RefundFormSubmitter {
 				html = EntityUtils.toString(entity);
 			}
 			
-			a.a.p cleaner = new a.a.p();
-			a.a.f props = cleaner.a();
-			props.d(false);
-			props.c(true);
-			props.a(true);
-			props.b(true);
+			HtmlCleaner cleaner = new HtmlCleaner();
+			CleanerProperties props = cleaner.getProperties();
+			props.setNamespacesAware(false);
+			props.setOmitComments(true);
+			props.setAllowMultiWordAttributes(true);
+			props.setRecognizeUnicodeChars(true);
 			
-			a.a.af rootNode;
-			rootNode = cleaner.a(new ByteArrayInputStream(html.getBytes()));
+			TagNode rootNode;
+			rootNode = cleaner.clean(new ByteArrayInputStream(html.getBytes()));
 			
 			// Search for all hidden input fields
-			Object[] elements = rootNode.d("//input[@type='hidden']");
+			Object[] elements = rootNode.evaluateXPath("//input[@type='hidden']");
 			
 			if (elements != null) {
 				for(int i = 0; i < elements.length; i++) {
@@ -243,7 +246,7 @@ public class RefundFormSubmitter {
 					boolean found_name = false;
 					boolean found_value = false;
 					
-					Set<Entry<String, String>> attribute_entry_set = ((a.a.af)elements[i]).f().entrySet();
+					Set<Entry<String, String>> attribute_entry_set = ((TagNode)elements[i]).getAttributes().entrySet();
 					Iterator<Entry<String, String>> it = attribute_entry_set.iterator();
 					while (it.hasNext()) {
 						Map.Entry<String, String> attr_entry = (Map.Entry<String, String>)it.next();
@@ -307,6 +310,13 @@ public class RefundFormSubmitter {
 		case NATIONAL_RAIL_TRAVEL_CARD:
 			ret = natRailTravelCardUrl;
 			break;
+		}
+		
+		// The refund.form.host setting (for example http://127.0.0.1:8080), when given, replaces
+		// the scheme and host.
+		String host = System.getProperty("refund.form.host");
+		if (host != null) {
+			ret = ret.replaceFirst("^https://[^/]+", host);
 		}
 		
 		return ret;
@@ -421,23 +431,23 @@ public class RefundFormSubmitter {
 		String error_msg = "";
 		
 		try {
-			a.a.p cleaner = new a.a.p();
-			a.a.f props = cleaner.a();
-			props.d(false);
-			props.c(true);
-			props.a(true);
-			props.b(true);
+			HtmlCleaner cleaner = new HtmlCleaner();
+			CleanerProperties props = cleaner.getProperties();
+			props.setNamespacesAware(false);
+			props.setOmitComments(true);
+			props.setAllowMultiWordAttributes(true);
+			props.setRecognizeUnicodeChars(true);
 		
-			a.a.af rootNode;
-			rootNode = cleaner.a(new ByteArrayInputStream(html.getBytes()));
+			TagNode rootNode;
+			rootNode = cleaner.clean(new ByteArrayInputStream(html.getBytes()));
 			
 			// Look for the success message in the form sections
-			Object[] elements = rootNode.d("//div[@class='form-questions']");
+			Object[] elements = rootNode.evaluateXPath("//div[@class='form-questions']");
 			
 			// A null result from the query throws here and is reported through the catch as an
 			// error.
 			for(int i = 0; i < elements.length; i++) {
-				String current_html = ((a.a.af)elements[i]).i().toString();
+				String current_html = ((TagNode)elements[i]).getText().toString();
 				CharSequence sequence = Html.fromHtml(current_html);
 				String current_text = sequence.toString();
 				if (current_text != null) {
@@ -455,10 +465,10 @@ public class RefundFormSubmitter {
 			// flag stays false.
 			if (!my_ret.success) {
 				// Looks like we got an error if not a success announcement
-				elements = rootNode.d("//ol[@id='tubeRefund_vSummary_validation_summary']/li");
+				elements = rootNode.evaluateXPath("//ol[@id='tubeRefund_vSummary_validation_summary']/li");
 				List<String> error_list = new ArrayList<String>();
 				for(int i = 0; i < elements.length; i++) {
-					String current_html = ((a.a.af)elements[i]).i().toString();
+					String current_html = ((TagNode)elements[i]).getText().toString();
 					CharSequence sequence = Html.fromHtml(current_html);
 					String current_text = sequence.toString();
 					if (current_text != null) {

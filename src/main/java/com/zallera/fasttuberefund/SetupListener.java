@@ -17,14 +17,14 @@ class SetupListener implements SetupFinishedListener {
     @Override
     public void onSetupFinished(BillingResult result) {
         // Have we been disposed of in the meantime? If so, quit.
-        if (!result.isSuccess() || activity.billing == null) {
+        if (!result.isSuccess() || activity.billingHelper == null) {
             // A null billing field means the activity has already released it, so no query is
             // made.
             return;
         }
 
         // IAB is fully set up. Now, let's get an inventory of stuff we own.
-        activity.billing.queryInventory(new PremiumInventoryListener(this));
+        activity.billingHelper.queryInventory(new PremiumInventoryListener(this));
     }
 
 }

@@ -49,6 +49,6 @@ class StartDateClickListener implements View.OnClickListener {
 		DatePickerFragment picker = new DatePickerFragment(calendar,
 				latestDate, earliestDate);
 		picker.setOnDateChosenListener(new StartDateSetListener(this));
-		picker.a(fragment.m(), "Start Date DatePickerFragment");
+		picker.show(fragment.getFragmentManager(), "Start Date DatePickerFragment");
 	}
 }

@@ -27,6 +27,6 @@ class StartTimeClickListener implements View.OnClickListener {
 		// Unlike the date listeners, no earliest or latest bound is passed here.
 		ExpiryTimePickerFragment picker = new ExpiryTimePickerFragment(calendar);
 		picker.setListener(new StartTimeSetListener(this));
-		picker.a(fragment.m(), "Start TimePickerFragment");
+		picker.show(fragment.getFragmentManager(), "Start TimePickerFragment");
 	}
 }

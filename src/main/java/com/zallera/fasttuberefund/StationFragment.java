@@ -1,7 +1,7 @@
 /*
  * Shows a spinner of train stations for a delay at a single station. newInstance packs read-only
- * and the station name into an args Bundle passed to g. a reads them back through i, and
- * onCreateView then applies them, so a must run before the view is built. An instance made with
+ * and the station name into an args Bundle passed to setArguments. onCreate reads them back through
+ * getArguments, and onCreateView then applies them, so onCreate must run before the view is built. An instance made with
  * the plain constructor has no args, so it stays editable with no preselection.
  */
 package com.zallera.fasttuberefund;
@@ -25,7 +25,7 @@ public class StationFragment extends Fragment {
 		Bundle args = new Bundle();
 		args.putBoolean("IsReadOnly", isReadOnly);
 		args.putString("StationName", stationName);
-		f.g(args);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -57,8 +57,8 @@ public class StationFragment extends Fragment {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Defaults are reset on each call, so a missing key means editable with no station.
 		// hasStation depends only on whether the key is present, so a null name passed to
@@ -66,7 +66,7 @@ public class StationFragment extends Fragment {
 		isReadOnly = false;
 		hasStation = false;
 		stationName = "";
-		Bundle args = i();
+		Bundle args = getArguments();
 		if (args != null) {
 			if (args.containsKey("IsReadOnly")) {
 				isReadOnly = args.getBoolean("IsReadOnly");

@@ -45,7 +45,7 @@ class TflExpiryClickListener implements View.OnClickListener {
 				minDate,
 				maxDate);
 		datePickerFragment.setOnDateChosenListener(new TflDateSetListener(this));
-		datePickerFragment.a(
-				this.fragment.m(), "date picker dialog fragment");
+		datePickerFragment.show(
+				this.fragment.getFragmentManager(), "date picker dialog fragment");
 	}
 }

@@ -21,34 +21,34 @@ class TicketTypeChangeListener implements
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		
-		FragmentManager fm = activity.e();
-		FragmentTransaction transaction = fm.a();
+		FragmentManager fm = activity.getSupportFragmentManager();
+		FragmentTransaction transaction = fm.beginTransaction();
 		
 		// All three fragments are looked up by tag and must already be added, since each is passed
 		// to the transaction.
-		Fragment oysterFrag = fm.a(TicketDetailsActivity.OYSTER_CARD_FRAGMENT);
-		Fragment tflFrag = fm.a(TicketDetailsActivity.TFL_CARD_FRAGMENT);
-		Fragment natrailFrag = fm.a(TicketDetailsActivity.NAT_RAIL_CARD_FRAGMENT);
+		Fragment oysterFrag = fm.findFragmentByTag(TicketDetailsActivity.oysterCardTag);
+		Fragment tflFrag = fm.findFragmentByTag(TicketDetailsActivity.tflTravelCardTag);
+		Fragment natrailFrag = fm.findFragmentByTag(TicketDetailsActivity.nationalRailTravelCardTag);
 		
 		if (checkedId == R.id.oyster_card) {
 			// Make oyster card entry visible and remove others
-			transaction.c(oysterFrag);
-			transaction.b(tflFrag);
-			transaction.b(natrailFrag);
+			transaction.show(oysterFrag);
+			transaction.hide(tflFrag);
+			transaction.hide(natrailFrag);
 		}
 		else if (checkedId == R.id.tfl_travel_card) {
 			// Make TFL travel card entry visible and remove others
-			transaction.b(oysterFrag);
-			transaction.c(tflFrag);
-			transaction.b(natrailFrag);
+			transaction.hide(oysterFrag);
+			transaction.show(tflFrag);
+			transaction.hide(natrailFrag);
 		}
 		else if (checkedId == R.id.national_rail_travel_card) {
 			// Make national rail travel card entry visible and remove others
-			transaction.b(oysterFrag);
-			transaction.b(tflFrag);
-			transaction.c(natrailFrag);
+			transaction.hide(oysterFrag);
+			transaction.hide(tflFrag);
+			transaction.show(natrailFrag);
 		}
 		
-		transaction.a();
+		transaction.commit();
 	}
 }

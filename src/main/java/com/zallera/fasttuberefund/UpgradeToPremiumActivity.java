@@ -27,7 +27,7 @@ public class UpgradeToPremiumActivity extends Activity {
 		}
 	}
 	
-	private void setUpgradeButtonEnabled(boolean enabled) {
+	void setUpgradeButtonEnabled(boolean enabled) {
 		Button upgradeButton = (Button) findViewById(R.id.upgrade_to_premium_button);
 		upgradeButton.setEnabled(enabled);
 		
@@ -39,7 +39,7 @@ public class UpgradeToPremiumActivity extends Activity {
 		}
 	}
 	
-	private boolean verifyPurchase(Purchase purchase) {
+	boolean verifyPurchase(Purchase purchase) {
 		// Purchases are accepted without further verification
 		return true;
 	}

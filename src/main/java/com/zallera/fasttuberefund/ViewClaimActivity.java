@@ -86,8 +86,8 @@ public class ViewClaimActivity extends FragmentActivity implements ClaimSelectio
 	    switch (item.getItemId()) {
 	        case R.id.delete_claim:
 	        	DeleteClaimDialogFragment aboutBoxFragment = new DeleteClaimDialogFragment(this);
-	            aboutBoxFragment.b(false);
-	            aboutBoxFragment.a(getSupportFragmentManager(), deleteDialogTag);
+	            aboutBoxFragment.setCancelable(false);
+	            aboutBoxFragment.show(getSupportFragmentManager(), deleteDialogTag);
 	            break;
 	            
 		    case android.R.id.home:

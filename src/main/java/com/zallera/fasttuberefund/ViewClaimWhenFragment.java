@@ -1,10 +1,10 @@
 /*
  * Shows a saved claim's journey start, the time of the delay and the delay length, all read-only.
  * The host activity supplies the claim through ClaimSelectionListener. onAttach stores the
- * activity as the listener, a pulls the claim from it, and createView then reads that claim, so
+ * activity as the listener, onCreate pulls the claim from it, and createView then reads that claim, so
  * these must run in that order. On first creation the four date and time texts are formatted from
- * the claim's millisecond timestamps. After recreation they come from the bundle that e fills by
- * copying the TextViews.
+ * the claim's millisecond timestamps. After recreation they come from the bundle that
+ * onSaveInstanceState fills by copying the TextViews.
  */
 package com.zallera.fasttuberefund;
 
@@ -36,7 +36,7 @@ public class ViewClaimWhenFragment extends Fragment {
 	static SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm",
 			Locale.UK);
 	/**
-	 * Bundle keys for the four texts: e writes them and createView reads them back.
+	 * Bundle keys for the four texts: onSaveInstanceState writes them and createView reads them back.
 	 */
 	static String startDateKey = "StartDateKey";
 	static String startTimeKey = "StartTimeKey";
@@ -71,18 +71,18 @@ public class ViewClaimWhenFragment extends Fragment {
 
 		View view = inflater.inflate(R.layout.new_claim_when, container, false);
 
-		// Formatting happens only without saved state. On recreation the texts saved by e are
+		// Formatting happens only without saved state. On recreation the texts saved by onSaveInstanceState are
 		// shown as they were, with no reformatting.
 		if (savedInstanceState == null) {
 			// One Calendar serves both timestamps, because setTimeInMillis replaces its whole time
 			// on each call.
 			Calendar cal = Calendar.getInstance();
-			cal.setTimeInMillis(details.getStartMillis());
+			cal.setTimeInMillis(details.getStartDateTime());
 			Date time = cal.getTime();
 			startDateText = formatDate(time);
 			startTimeText = formatTime(time);
 
-			cal.setTimeInMillis(details.getDelayMillis());
+			cal.setTimeInMillis(details.getDelayDateTime());
 			time = cal.getTime();
 			delayDateText = formatDate(time);
 			delayTimeText = formatTime(time);
@@ -168,15 +168,15 @@ public class ViewClaimWhenFragment extends Fragment {
 
 	/**
 	 * Reads the claim from the listener that onAttach stored. If the claim is null, finish is
-	 * called on what j returns.
+	 * called on the activity.
 	 */
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		claim = listener.getClaim();
 		if (claim == null) {
-			j().finish();
+			getActivity().finish();
 		}
 	}
 
@@ -185,8 +185,8 @@ public class ViewClaimWhenFragment extends Fragment {
 	 * having already assigned those views.
 	 */
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putString(startDateKey, startDateView.getText().toString());
 		outState.putString(startTimeKey, startTimeView.getText().toString());
 		outState.putString(delayDateKey, delayDateView.getText().toString());

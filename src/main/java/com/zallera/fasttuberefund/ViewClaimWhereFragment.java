@@ -2,10 +2,10 @@
  * Shows where a saved claim's delay happened, read-only. Two fragments are paired with
  * R.id.fragment_where under fixed tags: a StationFragment for the at-station case and a
  * BetweenStationsFragment for the between-stations case. Whichever does not match the claim is
- * passed to the transaction's b. On first creation the radio button is checked from the claim's
- * where type, and any fragment that mgr.a returned null for is created. On recreation the checked
- * id saved by e is reapplied. The line spinner and the start and finish station spinners are
- * preselected from the same claim, which a fetches from the listener that onAttach stored.
+ * passed to the transaction's hide. On first creation the radio button is checked from the claim's
+ * where type, and any fragment that findFragmentByTag returned null for is created. On recreation
+ * the checked id saved by onSaveInstanceState is reapplied. The line spinner and the start and finish station spinners are
+ * preselected from the same claim, which onCreate fetches from the listener that onAttach stored.
  */
 package com.zallera.fasttuberefund;
 
@@ -26,18 +26,20 @@ import java.util.List;
 public class ViewClaimWhereFragment extends Fragment {
 	/**
 	 * Tag strings paired with the two fragments. The same string must be used when a fragment is
-	 * passed to transaction.a and when mgr.a is asked for it.
+	 * passed to transaction.add and when findFragmentByTag is asked for it.
 	 */
 	static String atStationTag = "AtStation";
 	static String betweenStationsTag = "BetweenStations";
 	/**
-	 * Bundle key for the checked radio button id, written by e and read in createView.
+	 * Bundle key for the checked radio button id, written by onSaveInstanceState and read in
+	 * createView.
 	 */
 	static String radioIdKey = "AtOrBetweenRadioId";
 	private ClaimSelectionListener listener;
 	private Claim claim;
 	/**
-	 * Assigned only near the end of createView, and e saves nothing while it is still null.
+	 * Assigned only near the end of createView, and onSaveInstanceState saves nothing while it is
+	 * still null.
 	 */
 	private RadioGroup radioGroup;
 
@@ -56,88 +58,89 @@ public class ViewClaimWhereFragment extends Fragment {
 		RadioButton betweenStations = (RadioButton) view
 				.findViewById(R.id.between_stations);
 
-		android.support.v4.app.o mgr = m();
-		Fragment aFragment = mgr.a(atStationTag);
-		Fragment bFragment = mgr.a(betweenStationsTag);
+		android.support.v4.app.FragmentManager mgr = getFragmentManager();
+		Fragment aFragment = mgr.findFragmentByTag(atStationTag);
+		Fragment bFragment = mgr.findFragmentByTag(betweenStationsTag);
 
-		// First creation: check the matching button, and build any fragment mgr.a gave null for.
+		// First creation: check the matching button, and build any fragment findFragmentByTag gave
+		// null for.
 		// The matching fragment gets read-only true plus the claim's station names through
-		// newInstance. The other is built empty with the plain constructor and also passed to b.
+		// newInstance. The other is built empty with the plain constructor and also hidden.
 		if (savedInstanceState == null) {
-			android.support.v4.app.z transaction = mgr.a();
+			android.support.v4.app.FragmentTransaction transaction = mgr.beginTransaction();
 
-			TicketDetailsType whereType = details.getWhereType();
+			TicketDetailsType whereType = details.getDelayType();
 			switch (whereType) {
 				case AT_STATION :
 					atStation.setChecked(true);
 					if (aFragment == null) {
 						aFragment = StationFragment.newInstance(true,
-								details.getStationName());
-						transaction.a(R.id.fragment_where, aFragment,
+								details.getStationOfDelay());
+						transaction.add(R.id.fragment_where, aFragment,
 								atStationTag);
 					}
 					if (bFragment == null) {
 						bFragment = new BetweenStationsFragment();
-						transaction.a(R.id.fragment_where, bFragment,
+						transaction.add(R.id.fragment_where, bFragment,
 								betweenStationsTag);
-						transaction.b(bFragment);
+						transaction.hide(bFragment);
 					}
 					break;
 				case BETWEEN_STATIONS :
 					betweenStations.setChecked(true);
 					if (aFragment == null) {
 						aFragment = new StationFragment();
-						transaction.a(R.id.fragment_where, aFragment,
+						transaction.add(R.id.fragment_where, aFragment,
 								atStationTag);
-						transaction.b(aFragment);
+						transaction.hide(aFragment);
 					}
 					if (bFragment == null) {
 						bFragment = BetweenStationsFragment.newInstance(true,
-								details.getStation1Name(),
-								details.getStation2Name());
-						transaction.a(R.id.fragment_where, bFragment,
+								details.getStation1(),
+								details.getStation2());
+						transaction.add(R.id.fragment_where, bFragment,
 								betweenStationsTag);
 					}
 					break;
 			}
-			transaction.a();
+			transaction.commit();
 		} else if (savedInstanceState.containsKey(radioIdKey)) {
 			radioGroup.check(savedInstanceState.getInt(radioIdKey));
 		}
 
 		// This pass runs whether the view was freshly created or restored. The unchosen option's
-		// fragment goes to b, the checked button is made unclickable and the other button is set
+		// fragment is hidden, the checked button is made unclickable and the other button is set
 		// to GONE, so the choice cannot change. If no button is checked, as with a where type
-		// matching neither case, the transaction gets only its a call.
+		// matching neither case, the transaction gets only its commit.
 		int checkedId = radioGroup.getCheckedRadioButtonId();
-		android.support.v4.app.z transaction = mgr.a();
+		android.support.v4.app.FragmentTransaction transaction = mgr.beginTransaction();
 		if (checkedId == R.id.at_station) {
 			if (bFragment != null) {
-				transaction.b(bFragment);
+				transaction.hide(bFragment);
 			}
 			atStation.setClickable(false);
 			betweenStations.setVisibility(View.GONE);
 		} else if (checkedId == R.id.between_stations) {
 			if (aFragment != null) {
-				transaction.b(aFragment);
+				transaction.hide(aFragment);
 			}
 			betweenStations.setClickable(false);
 			atStation.setVisibility(View.GONE);
 		}
-		transaction.a();
+		transaction.commit();
 		this.radioGroup = radioGroup;
 
 		Spinner trainLineSpinner = (Spinner) view
 				.findViewById(R.id.train_line);
-		List<LineInfo> tubeLineColors = AppHelper
+		List<TrainLine> tubeLineColors = AppHelper
 				.getTubeLineColors(view.getContext());
 		LineSpinnerAdapter tubeLineColorAdapter = new LineSpinnerAdapter(
 				view.getContext(), android.R.layout.simple_spinner_item,
 				tubeLineColors);
 		trainLineSpinner.setAdapter(tubeLineColorAdapter);
-		// findLineByName returns a LineInfo taken from the same tubeLineColors list, so
+		// findLineByName returns a TrainLine taken from the same tubeLineColors list, so
 		// getPosition can match it within the adapter.
-		LineInfo found = AppHelper.findLineByName(details.getLineName(),
+		TrainLine found = AppHelper.findLineByName(details.getTrainLine(),
 				tubeLineColors);
 		trainLineSpinner.setSelection(tubeLineColorAdapter.getPosition(found));
 		trainLineSpinner.setClickable(false);
@@ -160,7 +163,7 @@ public class ViewClaimWhereFragment extends Fragment {
 				.findViewById(R.id.finish_station);
 		finishStationSpinner.setAdapter(stationAdapter);
 		finishStationSpinner.setSelection(stationAdapter.getPosition(details
-				.getFinishStation()));
+				.getIntendedFinishStation()));
 		finishStationSpinner.setClickable(false);
 
 		return view;
@@ -189,16 +192,16 @@ public class ViewClaimWhereFragment extends Fragment {
 	}
 
 	/**
-	 * Fetches the claim for createView. A null claim leads to finish being called on what j
-	 * returns.
+	 * Fetches the claim for createView. A null claim leads to finish being called on the
+	 * activity.
 	 */
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		claim = listener.getClaim();
 		if (claim == null) {
-			j().finish();
+			getActivity().finish();
 		}
 	}
 
@@ -207,8 +210,8 @@ public class ViewClaimWhereFragment extends Fragment {
 	 * before reading it.
 	 */
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (radioGroup != null) {
 			outState.putInt(radioIdKey, radioGroup.getCheckedRadioButtonId());
 		}

@@ -1,5 +1,5 @@
 /*
- * Reacts to a change of the at-or-between radio choice. It asks the fragment's mgr for the two
+ * Reacts to a change of the at-or-between radio choice. It asks the fragment's manager for the two
  * fragments under the NewClaimWhereFragment tags and passes both to one transaction.
  */
 package com.zallera.fasttuberefund;
@@ -21,21 +21,21 @@ class WhereCheckedListener implements RadioGroup.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		android.support.v4.app.o mgr = fragment.m();
-		android.support.v4.app.z transaction = mgr.a();
+		android.support.v4.app.FragmentManager mgr = fragment.getFragmentManager();
+		android.support.v4.app.FragmentTransaction transaction = mgr.beginTransaction();
 		Fragment aFragment = mgr
-				.a(NewClaimWhereFragment.atStationTag);
+				.findFragmentByTag(NewClaimWhereFragment.atStationTag);
 		Fragment bFragment = mgr
-				.a(NewClaimWhereFragment.betweenStationsTag);
-		// The checked option's fragment goes to c and the other to b. Any other id leaves the
-		// transaction with only its a call.
+				.findFragmentByTag(NewClaimWhereFragment.betweenStationsTag);
+		// The checked option's fragment is shown and the other hidden. Any other id leaves the
+		// transaction with only its commit.
 		if (checkedId == R.id.at_station) {
-			transaction.c(aFragment);
-			transaction.b(bFragment);
+			transaction.show(aFragment);
+			transaction.hide(bFragment);
 		} else if (checkedId == R.id.between_stations) {
-			transaction.c(bFragment);
-			transaction.b(aFragment);
+			transaction.show(bFragment);
+			transaction.hide(aFragment);
 		}
-		transaction.a();
+		transaction.commit();
 	}
 }

@@ -25,7 +25,7 @@ public class YourClaimsActivity extends Activity {
 			IMBanner banner = (IMBanner) findViewById(R.id.my_ad_view);
 
 			TicketDatabaseHelper helper = new TicketDatabaseHelper(this);
-			PersonalDetails personalInfo = helper.getPersonalDetails();
+			PassengerDetails personalInfo = helper.getPersonalDetails();
 			AppHelper.loadBanner(banner, this, isFreeVersion, personalInfo);
 		}
 	}
