@@ -129,17 +129,16 @@ public final class RefundFormServer {
             .append("<input type=\"hidden\" name=\"__TOKEN\" value=\"").append(token).append("\"/>\n");
         String[][] optional = {{"txt_address2"}, {"lb_stationofdelay"}, {"lb_stationofdelay1"}, {"lb_stationofdelay2"}};
         for (String[] field : join(PERSONAL, TICKET.get(mode), JOURNEY, optional))
-            body.append("<p><label>").append(escape(field[0])).append(" <input type=\"text\" name=\"").append(escape(P + field[0]))
-                .append("\"/></label></p>\n");
+            body.append("<p><label>").append(field[0]).append(" <input type=\"text\" name=\"").append(P + field[0]).append("\"/></label></p>\n");
         body.append("<input type=\"submit\" name=\"tubeRefund$btn_submit\" value=\"Submit\"/>\n</form>");
         return page("Tube refund claim (" + mode + ")", body.toString());
     }
 
     private static String errorPage(List<String> problems) {
-        StringBuilder sb = new StringBuilder("<p>Please correct the following:</p>\n")
-            .append("<ol id=\"tubeRefund_vSummary_validation_summary\">\n");
-        for (String p : problems) sb.append("<li>").append(escape(p)).append("</li>\n");
-        return page("Please check your claim", sb.append("</ol>").toString());
+        StringBuilder items = new StringBuilder();
+        for (String p : problems) items.append("<li>").append(escape(p)).append("</li>\n");
+        return page("Please check your claim", "<p>Please correct the following:</p>\n<ol id=\"tubeRefund_vSummary_validation_summary\">\n"
+            + items + "</ol>");
     }
 
     private static String page(String title, String body) {
