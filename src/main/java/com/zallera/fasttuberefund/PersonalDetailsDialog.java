@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Non-cancelable dialog that lists personal-details messages; Done opens PersonalDetailsActivity.
  */
-class PersonalDetailsDialog extends DialogFragment {
+public class PersonalDetailsDialog extends DialogFragment {
 
     final MainActivity activity;
     private List messages;

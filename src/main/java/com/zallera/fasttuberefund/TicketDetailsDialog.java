@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Non-cancelable dialog that lists ticket-detail messages; Done opens TicketDetailsActivity.
  */
-class TicketDetailsDialog extends DialogFragment {
+public class TicketDetailsDialog extends DialogFragment {
 
     final MainActivity activity;
     private List messages;
