@@ -1,14 +1,12 @@
 package com.zallera.fasttuberefund;
 
-import android.app.Activity;
-
 import com.zallera.fasttuberefund.billing.BillingResult;
 import com.zallera.fasttuberefund.billing.Inventory;
 import com.zallera.fasttuberefund.billing.InventoryListener;
 
 /**
- * Closes the upgrade screen as upgraded when the premium version is already owned; otherwise
- * offers the upgrade button.
+ * Treats a premium version already owned like a finished purchase of it: the upgrade screen
+ * closes as upgraded, and otherwise the upgrade button is offered.
  */
 class UpgradeInventoryListener implements InventoryListener {
 
@@ -20,13 +18,7 @@ class UpgradeInventoryListener implements InventoryListener {
 
 	@Override
 	public void onQueryInventoryFinished(BillingResult result, Inventory inv) {
-		if (result.isSuccess() && inv != null && inv.hasPurchase("premium_version")
-				&& activity.verifyPurchase(inv.getPurchase("premium_version"))) {
-			AppHelper.setPremiumVersion(activity);
-			activity.setResult(Activity.RESULT_OK);
-			activity.finish();
-		} else {
-			activity.setUpgradeButtonEnabled(true);
-		}
+		new UpgradePurchaseListener(activity).onPurchaseFinished(result,
+				inv == null ? null : inv.getPurchase("premium_version"));
 	}
 }
