@@ -30,9 +30,9 @@ public class ClaimsLoader extends AsyncTaskLoader {
         if (isReset() && data != null) {
             // The Loader has been reset; ignore the result and invalidate the data.
             releaseClaims(data);
+            return;
         }
 
-        // The result is cached even after a reset, so a later start can redeliver it.
         claims = data;
 
         if (isStarted()) {

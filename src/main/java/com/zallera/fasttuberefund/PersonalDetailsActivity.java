@@ -257,6 +257,8 @@ public class PersonalDetailsActivity extends Activity {
 		    case android.R.id.home:
 		        if(!AppHelper.hasPremiumSetting(this))
 		        	retVal = super.onOptionsItemSelected(item);
+		        else
+		        	finish();
 		        break;
 
 	        default:

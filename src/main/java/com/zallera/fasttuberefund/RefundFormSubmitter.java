@@ -188,6 +188,10 @@ public class RefundFormSubmitter {
 				else {
 					// Server processed the request and sent a response
 					my_ret = parseSubmitResponse(EntityUtils.toString(entity));
+					// A failure that names no error keeps the hidden-field error.
+					if (!my_ret.success && !my_ret.error.isValid()) {
+						my_ret.error = old_error;
+					}
 				}
 			}
 		} 
@@ -197,6 +201,8 @@ public class RefundFormSubmitter {
 		catch (IOException e) {
 			my_ret.error = new ValidationResult(true, e.toString());
 		}
+		
+		httpClient.getConnectionManager().shutdown();
 		
 		// Set on every path, including exceptions, so callers can match the result to the claim.
 		my_ret.request = my_claim;

@@ -31,12 +31,12 @@ class SubmitClaimTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... args) {
-        return submitClaim((Void[]) args);  // Warning! Unsafe cast
+        return submitClaim();
     }
 
     @Override
     protected void onProgressUpdate(Object... args) {
-        handleProgress((Void[]) args); // Warning! Unsafe cast
+        handleProgress();
     }
 
     @Override

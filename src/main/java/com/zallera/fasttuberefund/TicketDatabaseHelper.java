@@ -543,6 +543,7 @@ public class TicketDatabaseHelper extends SQLiteOpenHelper {
     public boolean deleteClaim(int id) {
         SQLiteDatabase db = this.getWritableDatabase();
         int rowsAffected = db.delete("submitted_claims", "_id" + "=" + id, null);
+        db.close();
         return rowsAffected > 0;
     }
 
@@ -658,6 +659,9 @@ public class TicketDatabaseHelper extends SQLiteOpenHelper {
                     loadNationalRailDetails(result, id);
                     break;
             }
+        } else {
+            db.close();
+            cursor.close();
         }
         return result;
     }

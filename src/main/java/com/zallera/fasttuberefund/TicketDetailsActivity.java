@@ -146,7 +146,7 @@ public class TicketDetailsActivity extends FragmentActivity  {
 	            
 		    case android.R.id.home:
 		        if(AppHelper.hasPremiumSetting(this))
-		            	retVal = true;
+		            	finish();
 		            else
 			        	retVal = super.onOptionsItemSelected(item);
 		        break;

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,19 +18,32 @@ public class TicketDetailsDialog extends DialogFragment {
     private String title;
 
     /**
-     * Holds constructor arguments in fields, so they are lost if the system recreates the fragment
-     * without this constructor.
+     * Used by the system when it recreates the dialog; the title and messages then come back from
+     * the arguments.
+     */
+    public TicketDetailsDialog() {
+        this.activity = null;
+    }
+
+    /**
+     * Also keeps the title and messages in the arguments, which survive a recreation.
      */
     public TicketDetailsDialog(MainActivity activity, String title, List messages) {
         super();
         this.activity = activity;
         this.title = title;
         this.messages = messages;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putStringArrayList("messages", new ArrayList<String>(messages));
+        setArguments(args);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+        title = getArguments().getString("title");
+        messages = getArguments().getStringArrayList("messages");
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         String text = "";

@@ -35,7 +35,7 @@ public class ViewClaimActivity extends FragmentActivity implements ClaimSelectio
 	public void finish() {
 		// Check if claim was removed, and return appropriate result
 		TicketDatabaseHelper tdh = new TicketDatabaseHelper(this);
-		Claim currentClaim = tdh.getClaim(claim.getId());
+		Claim currentClaim = claim == null ? null : tdh.getClaim(claim.getId());
 		
 		boolean claim_deleted = false;
 		if(currentClaim == null)
@@ -51,8 +51,6 @@ public class ViewClaimActivity extends FragmentActivity implements ClaimSelectio
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		
-		super.onCreate(savedInstanceState);
-		
 		Bundle extras = getIntent().getExtras();
    		if(extras ==null) {
    			finish();
@@ -61,13 +59,15 @@ public class ViewClaimActivity extends FragmentActivity implements ClaimSelectio
     	int claimId = extras.getInt("ClaimId");
     	TicketDatabaseHelper tdh = new TicketDatabaseHelper(this);
     	claim = tdh.getClaim(claimId);
+    	// The claim is read first, as super.onCreate recreates saved fragments that ask for it.
+    	super.onCreate(savedInstanceState);
 
     	setContentView(R.layout.view_claim);
     	
     	AppHelper.setHomeUpEnabled(this, true);
     	
     	boolean isFree = AppHelper.isFreeVersion(this);
-		if(isFree) {
+		if(isFree && claim != null) {
 			IMBanner imAdView = (IMBanner)findViewById(R.id.my_ad_view);
 			AppHelper.loadBanner(imAdView, this, isFree, claim.getPerson());
 		}
@@ -92,7 +92,7 @@ public class ViewClaimActivity extends FragmentActivity implements ClaimSelectio
 	            
 		    case android.R.id.home:
 		        if(AppHelper.hasPremiumSetting(this))
-	            	retVal = true;
+	            	finish();
 	            else
 	            	retVal = super.onOptionsItemSelected(item);
 		        break;

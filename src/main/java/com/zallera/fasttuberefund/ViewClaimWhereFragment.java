@@ -173,6 +173,10 @@ public class ViewClaimWhereFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// Without a claim the activity is finishing, and an empty view stands in.
+		if (claim == null) {
+			return new View(inflater.getContext());
+		}
 		return createView(inflater, container, savedInstanceState);
 	}
 

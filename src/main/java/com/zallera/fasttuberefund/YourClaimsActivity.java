@@ -35,8 +35,9 @@ public class YourClaimsActivity extends Activity {
 		boolean handled = false;
 		switch (item.getItemId()) {
 			case android.R.id.home :
-				// With the premium setting on, home is reported as handled without reaching super.
+				// With the premium setting on, home closes the screen without reaching super.
 				if (AppHelper.hasPremiumSetting(this)) {
+					finish();
 					handled = true;
 				} else {
 					handled = super.onOptionsItemSelected(item);

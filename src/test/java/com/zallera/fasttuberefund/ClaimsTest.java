@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -129,6 +130,33 @@ public class ClaimsTest {
 		assertTrue(s.isVisible());
 		assertEquals("Warren Street", sel(s.getView(), R.id.station_of_delay));
 		assertFalse(s.getView().findViewById(R.id.station_of_delay).isClickable());
+	}
+
+	@Test
+	public void viewClaimSurvivesRotationAndClosesWithoutClaim() {
+		int id = between("REF-R");
+		ActivityController<ViewClaimActivity> c = Robolectric.buildActivity(ViewClaimActivity.class,
+				new Intent().putExtra("ClaimId", id)).setup();
+		c.recreate();
+		idle();
+		assertFalse(c.get().isFinishing());
+		assertEquals("Brixton", sel(c.get().findViewById(R.id.view_claim_where), R.id.start_station));
+		assertEquals("13:50", ((TextView) c.get().findViewById(R.id.journey_start_time)).getText().toString());
+		ViewClaimActivity gone = view(id + 1);
+		assertTrue(gone.isFinishing());
+	}
+
+	@Test
+	public void upClosesScreensForPremiumUser() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("LTRPreferences", 0).edit()
+				.putBoolean("PremiumVersion", true).commit();
+		Activity[] screens = {view(between("REF-U")), Robolectric.buildActivity(YourClaimsActivity.class).setup().get(),
+				Robolectric.buildActivity(PersonalDetailsActivity.class).setup().get(),
+				Robolectric.buildActivity(TicketDetailsActivity.class).setup().get()};
+		for (Activity a : screens) {
+			assertTrue(shadowOf(a).clickMenuItem(android.R.id.home));
+			assertTrue(a.getClass().getSimpleName(), a.isFinishing());
+		}
 	}
 
 	private static AlertDialog openDelete(ViewClaimActivity a) {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -31,6 +32,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import formserver.RefundFormServer;
 
@@ -132,9 +134,12 @@ public class NewClaimTest {
 		return i == null ? null : i.getComponent().getClassName();
 	}
 
-	private static String gate(MainActivity m, Class<?> dialogClass, String message) {
-		m.findViewById(R.id.new_claim).performClick();
-		m.getFragmentManager().executePendingTransactions();
+	private static String gate(ActivityController<MainActivity> c, Class<?> dialogClass, String message) {
+		c.get().findViewById(R.id.new_claim).performClick();
+		c.get().getFragmentManager().executePendingTransactions();
+		assertTrue(dialogClass.isInstance(c.get().getFragmentManager().findFragmentByTag("Show error")));
+		c.recreate();
+		MainActivity m = c.get();
 		idle();
 		assertTrue(dialogClass.isInstance(m.getFragmentManager().findFragmentByTag("Show error")));
 		AlertDialog d = errorShown("Missing details", message);
@@ -146,16 +151,16 @@ public class NewClaimTest {
 	@Test
 	public void newClaimGateAsksForMissingDetailsFirst() {
 		prefs().edit().putBoolean("HasAgreedToTermsAndConditions", true).commit();
-		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertNull(started(m));
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		assertNull(started(c.get()));
 		assertEquals(PersonalDetailsActivity.class.getName(),
-				gate(m, PersonalDetailsDialog.class, "Please specify your personal details"));
+				gate(c, PersonalDetailsDialog.class, "Please specify your personal details"));
 		db().savePersonalDetails(person("02071234567", "john@example.com"));
 		assertEquals(TicketDetailsActivity.class.getName(),
-				gate(m, TicketDetailsDialog.class, "Please specify your ticket details"));
+				gate(c, TicketDetailsDialog.class, "Please specify your ticket details"));
 		db().saveTicket(oyster());
-		m.findViewById(R.id.new_claim).performClick();
-		assertEquals(NewClaimActivity.class.getName(), started(m));
+		c.get().findViewById(R.id.new_claim).performClick();
+		assertEquals(NewClaimActivity.class.getName(), started(c.get()));
 	}
 
 	private static void assertWhere(FragmentManager fm, int at, int between) {
@@ -209,6 +214,10 @@ public class NewClaimTest {
 		assertTrue(claims.get(0).getReference(), claims.get(0).getReference().matches("\\d+"));
 		assertEquals("Hammersmith and City", claims.get(0).getTicketType().getTrainLine());
 		assertEquals(YourClaimsActivity.class.getName(), started(a));
+		Claim raw = new Claim("x", 0L, TicketType.OYSTER_CARD, "012345678901", person("02071234567", "john@example.com"),
+				delay(TicketDetailsType.AT_STATION, "Bank", "", ""));
+		assertTrue(((SubmissionResult) new SubmitClaimTask(a, new ClaimTicketPair(raw, oyster())).execute()
+				.get(10, TimeUnit.SECONDS)).success);
 	}
 
 	@Test
