@@ -7,26 +7,26 @@ package com.zallera.fasttuberefund;
 public class Claim {
 	private int id;
 	private String reference;
-	private final Long amount;
-	private final TicketType journey;
-	private final String note;
+	private final Long timestamp;
+	private final TicketType ticketType;
+	private final String ticketNumber;
 	private final PassengerDetails person;
-	private final DelayDetails ticketType;
+	private final DelayDetails delay;
 
-	public Claim(String reference, Long amount, TicketType journey, String note,
-			PassengerDetails person, DelayDetails ticketType) {
-		this(0, reference, amount, journey, note, person, ticketType);
+	public Claim(String reference, Long timestamp, TicketType ticketType, String ticketNumber,
+			PassengerDetails person, DelayDetails delay) {
+		this(0, reference, timestamp, ticketType, ticketNumber, person, delay);
 	}
 
-	public Claim(int id, String reference, Long amount, TicketType journey, String note,
-			PassengerDetails person, DelayDetails ticketType) {
+	public Claim(int id, String reference, Long timestamp, TicketType ticketType, String ticketNumber,
+			PassengerDetails person, DelayDetails delay) {
 		this.id = id;
 		this.reference = reference;
-		this.amount = amount;
-		this.journey = journey;
-		this.note = note;
-		this.person = person;
+		this.timestamp = timestamp;
 		this.ticketType = ticketType;
+		this.ticketNumber = ticketNumber;
+		this.person = person;
+		this.delay = delay;
 	}
 
 	public int getId() {
@@ -44,29 +44,26 @@ public class Claim {
 	/**
 	 * The submission time in epoch milliseconds.
 	 */
-	public Long getAmount() {
-		return amount;
+	public Long getTimestamp() {
+		return timestamp;
 	}
 
 	/**
 	 * The kind of ticket travelled on.
 	 */
-	public TicketType getJourney() {
-		return journey;
+	public TicketType getTicketType() {
+		return ticketType;
 	}
 
-	/**
-	 * The ticket number.
-	 */
-	public String getNote() {
-		return note;
+	public String getTicketNumber() {
+		return ticketNumber;
 	}
 
 	/**
 	 * Where and when the delay happened.
 	 */
-	public DelayDetails getTicketType() {
-		return ticketType;
+	public DelayDetails getDelay() {
+		return delay;
 	}
 
 	public PassengerDetails getPerson() {

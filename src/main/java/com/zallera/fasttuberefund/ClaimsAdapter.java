@@ -74,11 +74,9 @@ public class ClaimsAdapter extends ArrayAdapter {
 
         // Bind the data efficiently with the holder.
         final Claim claim = (Claim) getItem(position);
-        final DelayDetails details = claim.getTicketType();
+        final DelayDetails details = claim.getDelay();
 
-        // The header formats getAmount() as a millisecond timestamp, so that value is read as a
-        // time here.
-        viewHolder.headerText.setText(formatDate(claim.getAmount(), "dd MMM"));
+        viewHolder.headerText.setText(formatDate(claim.getTimestamp(), "dd MMM"));
 
         viewHolder.line1Text.setText("> Reference: " + claim.getReference());
         viewHolder.line2Text.setText("Line: " + details.getTrainLine());

@@ -91,7 +91,7 @@ public class RefundFormSubmitter {
 		
 		try {
 			// Build the form to submit
-			DelayDetails flight = my_claim.getTicketType();
+			DelayDetails flight = my_claim.getDelay();
 			PassengerDetails the_passenger = my_claim.getPerson();
 			
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();

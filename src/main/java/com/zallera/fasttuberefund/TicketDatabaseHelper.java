@@ -480,11 +480,11 @@ public class TicketDatabaseHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
 
         values.put("REFERENCE", claim.getReference());
-        values.put("DATETIME", claim.getAmount());
-        values.put("TICKET_TYPE", claim.getJourney().toString());
-        values.put("TICKET_NUMBER", claim.getNote());
+        values.put("DATETIME", claim.getTimestamp());
+        values.put("TICKET_TYPE", claim.getTicketType().toString());
+        values.put("TICKET_NUMBER", claim.getTicketNumber());
 
-        DelayDetails delay = claim.getTicketType();
+        DelayDetails delay = claim.getDelay();
         values.put("TRAIN_LINE", delay.getTrainLine());
         values.put("START_STATION", delay.getStartStation());
         values.put("INTENDED_FINISH_STATION", delay.getIntendedFinishStation());

@@ -67,7 +67,7 @@ public class ViewClaimWhenFragment extends Fragment {
 
 		// details holds the timestamps and the delay hours and minutes that every field below is
 		// filled from.
-		final DelayDetails details = claim.getTicketType();
+		final DelayDetails details = claim.getDelay();
 
 		View view = inflater.inflate(R.layout.new_claim_when, container, false);
 

@@ -46,7 +46,7 @@ public class ViewClaimWhereFragment extends Fragment {
 	private View createView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		final DelayDetails details = claim.getTicketType();
+		final DelayDetails details = claim.getDelay();
 
 		View view = inflater.inflate(R.layout.new_claim_where, container, false);
 

@@ -212,7 +212,7 @@ public class NewClaimTest {
 		List<Claim> claims = db().getClaims();
 		assertEquals(1, claims.size());
 		assertTrue(claims.get(0).getReference(), claims.get(0).getReference().matches("\\d+"));
-		assertEquals("Hammersmith and City", claims.get(0).getTicketType().getTrainLine());
+		assertEquals("Hammersmith and City", claims.get(0).getDelay().getTrainLine());
 		assertEquals(YourClaimsActivity.class.getName(), started(a));
 		Claim raw = new Claim("x", 0L, TicketType.OYSTER_CARD, "012345678901", person("02071234567", "john@example.com"),
 				delay(TicketDetailsType.AT_STATION, "Bank", "", ""));
