@@ -79,7 +79,7 @@ public class RefundFormSubmitter {
 		
 		// Defaults to a failure with no error flag, so any path that sets nothing still reports
 		// success as false.
-		SubmissionResult my_ret = new SubmissionResult();;
+		SubmissionResult my_ret = new SubmissionResult();
 		my_ret.reference = "invalid reference";
 		my_ret.error = new ValidationResult(false, "no error");
 		my_ret.success = false;
@@ -91,7 +91,7 @@ public class RefundFormSubmitter {
 		
 		try {
 			// Build the form to submit
-			DelayDetails flight = my_claim.getDelay();
+			DelayDetails delay = my_claim.getDelay();
 			PassengerDetails the_passenger = my_claim.getPerson();
 			
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -110,17 +110,17 @@ public class RefundFormSubmitter {
 			addTicketFields(nameValuePairs, my_ticket);
 			
 			// # Journey details
-			nameValuePairs.add(new BasicNameValuePair("tubeRefund$lb_lineofdelay", flight.getTrainLine()));
-			nameValuePairs.add(new BasicNameValuePair("tubeRefund$lb_startstation", flight.getStartStation()));
-			nameValuePairs.add(new BasicNameValuePair("tubeRefund$lb_endstation", flight.getIntendedFinishStation()));
+			nameValuePairs.add(new BasicNameValuePair("tubeRefund$lb_lineofdelay", delay.getTrainLine()));
+			nameValuePairs.add(new BasicNameValuePair("tubeRefund$lb_startstation", delay.getStartStation()));
+			nameValuePairs.add(new BasicNameValuePair("tubeRefund$lb_endstation", delay.getIntendedFinishStation()));
 			// Depends on the type of delay
-			switch (flight.getDelayType()) {
+			switch (delay.getDelayType()) {
 			case AT_STATION:
-				nameValuePairs.add(new BasicNameValuePair("tubeRefund$lb_stationofdelay", flight.getStationOfDelay()));
+				nameValuePairs.add(new BasicNameValuePair("tubeRefund$lb_stationofdelay", delay.getStationOfDelay()));
 				break;
 			case BETWEEN_STATIONS:
-				nameValuePairs.add(new BasicNameValuePair("tubeRefund$lb_stationofdelay1", flight.getStation1()));
-				nameValuePairs.add(new BasicNameValuePair("tubeRefund$lb_stationofdelay2", flight.getStation2()));
+				nameValuePairs.add(new BasicNameValuePair("tubeRefund$lb_stationofdelay1", delay.getStation1()));
+				nameValuePairs.add(new BasicNameValuePair("tubeRefund$lb_stationofdelay2", delay.getStation2()));
 				break;
 			}
 			
@@ -129,7 +129,7 @@ public class RefundFormSubmitter {
 			Calendar calendar = Calendar.getInstance();
 			
 			// # Journey details / Journey time
-			calendar.setTimeInMillis(flight.getStartDateTime());
+			calendar.setTimeInMillis(delay.getStartDateTime());
 			Date my_date = calendar.getTime();
 			// Prepare dates parts
 			FormDate date_parts = buildDateParts(my_date);
@@ -143,7 +143,7 @@ public class RefundFormSubmitter {
 			
 			// # Journey details / Time delay
 			// Format as before
-			calendar.setTimeInMillis(flight.getDelayDateTime());
+			calendar.setTimeInMillis(delay.getDelayDateTime());
 			my_date = calendar.getTime();
 			// Prepare dates parts
 			FormDate date_parts2 = buildDateParts(my_date);
@@ -156,10 +156,10 @@ public class RefundFormSubmitter {
 			nameValuePairs.add(new BasicNameValuePair("tubeRefund$lb_delay_minute", date_parts2.minute));
 			
 			// # Journey details / Length of delay - Hours
-			String length_hour = String.valueOf(flight.getDelayHours());
+			String length_hour = String.valueOf(delay.getDelayHours());
 			nameValuePairs.add(new BasicNameValuePair("tubeRefund$lb_delay_length_hour", length_hour));
 			// # Journey details / Length of delay - Minutes
-			String length_minute = String.valueOf(flight.getDelayMinutes());
+			String length_minute = String.valueOf(delay.getDelayMinutes());
 			nameValuePairs.add(new BasicNameValuePair("tubeRefund$lb_delay_length_minute", length_minute));
 			
 			// The confirmation checkbox and submit button are posted as fields, as if they had
@@ -255,7 +255,7 @@ public class RefundFormSubmitter {
 					Set<Entry<String, String>> attribute_entry_set = ((TagNode)elements[i]).getAttributes().entrySet();
 					Iterator<Entry<String, String>> it = attribute_entry_set.iterator();
 					while (it.hasNext()) {
-						Map.Entry<String, String> attr_entry = (Map.Entry<String, String>)it.next();
+						Map.Entry<String, String> attr_entry = it.next();
 						String attr_key = attr_entry.getKey();
 						attr_key = attr_key.toLowerCase();
 
