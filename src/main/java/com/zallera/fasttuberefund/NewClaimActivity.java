@@ -62,10 +62,9 @@ public class NewClaimActivity extends FragmentActivity implements ClaimItemListe
 
 		NewClaimWhenFragment timeFragment = null;
 
-		// Results built with true carry an error, so a true isValid() here means the input failed.
 		// The time fragment is checked only after the location passes.
 		ValidationResult error = locationFragment.validateInput();
-		if( error.isValid() )
+		if( error.hasError() )
 		{
             showError(error);
 		}
@@ -76,7 +75,7 @@ public class NewClaimActivity extends FragmentActivity implements ClaimItemListe
             timeFragment = (NewClaimWhenFragment)getSupportFragmentManager().findFragmentById(R.id.delay_date);
 
             error = timeFragment.validate();
-            if( error.isValid() )
+            if( error.hasError() )
             {
                 showError(error);
             }
@@ -204,7 +203,7 @@ public class NewClaimActivity extends FragmentActivity implements ClaimItemListe
     private void showError(ValidationResult result)
     {
         // Only results that carry an error open a dialog, so a no-error result passes silently.
-        if (result.isValid()) {
+        if (result.hasError()) {
             ErrorDialogFragment f = new ErrorDialogFragment("Invalid form", result.getMessages());
             f.setCancelable(false);
             f.show(getSupportFragmentManager(), errorFragTag);
@@ -250,7 +249,7 @@ public class NewClaimActivity extends FragmentActivity implements ClaimItemListe
 
 			
 		}
-		else if(item.error.isValid()) // there was an error...
+		else if(item.error.hasError()) // there was an error...
 		{
 			// An error carried by the result is shown as it is; without one, a generic network
 			// message is shown instead.

@@ -258,8 +258,6 @@ public class NewClaimWhenFragment extends Fragment {
             }
             else
             {
-                // A result built with false means no error; NewClaimActivity treats a true
-                // isValid() as a failure.
                 result = new ValidationResult(false, "no error");
             }
         }

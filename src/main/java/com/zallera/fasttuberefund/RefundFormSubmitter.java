@@ -189,7 +189,7 @@ public class RefundFormSubmitter {
 					// Server processed the request and sent a response
 					my_ret = parseSubmitResponse(EntityUtils.toString(entity));
 					// A failure that names no error keeps the hidden-field error.
-					if (!my_ret.success && !my_ret.error.isValid()) {
+					if (!my_ret.success && !my_ret.error.hasError()) {
 						my_ret.error = old_error;
 					}
 				}

@@ -4,26 +4,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Outcome of a check with its messages. A result built with true carries an error, and isValid
- * then returns true; callers show the messages only in that case.
+ * Outcome of a check with its messages. A result built with true carries an error; callers show
+ * the messages only in that case.
  */
 public class ValidationResult {
-	private final boolean valid;
+	private final boolean error;
 	private final ArrayList<String> messages;
 
-	public ValidationResult(boolean valid, String message) {
-		this.valid = valid;
+	public ValidationResult(boolean error, String message) {
+		this.error = error;
 		this.messages = new ArrayList<String>();
 		this.messages.add(message);
 	}
 
-	public ValidationResult(boolean valid, List<String> messages) {
-		this.valid = valid;
+	public ValidationResult(boolean error, List<String> messages) {
+		this.error = error;
 		this.messages = new ArrayList<String>(messages);
 	}
 
-	public boolean isValid() {
-		return valid;
+	public boolean hasError() {
+		return error;
 	}
 
 	/**
