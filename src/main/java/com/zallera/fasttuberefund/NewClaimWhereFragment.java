@@ -23,7 +23,7 @@ public class NewClaimWhereFragment extends Fragment {
       	
    		Spinner result = (Spinner)v.findViewById(R.id.train_line); 
 		TrainLine line = (TrainLine)result.getItemAtPosition(result.getSelectedItemPosition());
-		String selection = line.className;
+		String selection = line.name;
 		if(selection.equalsIgnoreCase(""))
 			return new ValidationResult(true, "Please select an underground line");
 		

@@ -1,16 +1,16 @@
 package com.zallera.fasttuberefund;
 
 /**
- * A tube line: className is the name shown, code is what a claim stores and the refund form
+ * A tube line: name is the name shown, code is what a claim stores and the refund form
  * posts, and color is the line's colour.
  */
 public class TrainLine {
-	final String className;
+	final String name;
 	final String code;
 	final int color;
 
-	TrainLine(String className, String code, int color) {
-		this.className = className;
+	TrainLine(String name, String code, int color) {
+		this.name = name;
 		this.code = code;
 		this.color = color;
 	}
@@ -20,6 +20,6 @@ public class TrainLine {
 	 */
 	@Override
 	public String toString() {
-		return className;
+		return name;
 	}
 }
