@@ -21,25 +21,25 @@ class DelayDateClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Start of the day offset by the fragment's first day limit
-		Calendar latestDate = Calendar.getInstance();
-		latestDate.set(Calendar.HOUR_OF_DAY, 0);
-		latestDate.set(Calendar.MINUTE, 0);
-		latestDate.set(Calendar.SECOND, 0);
+		Calendar earliestDate = Calendar.getInstance();
+		earliestDate.set(Calendar.HOUR_OF_DAY, 0);
+		earliestDate.set(Calendar.MINUTE, 0);
+		earliestDate.set(Calendar.SECOND, 0);
 		// The same constants as the start-date picker are used, so both pickers allow the same
 		// range of days.
-		latestDate.add(Calendar.DATE,
-				NewClaimWhenFragment.earliestHour);
+		earliestDate.add(Calendar.DATE,
+				NewClaimWhenFragment.earliestDayOffset);
 
 		// End of the day offset by the fragment's second day limit
-		Calendar earliestDate = Calendar.getInstance();
-		earliestDate.set(Calendar.HOUR_OF_DAY, 23);
-		earliestDate.set(Calendar.MINUTE, 59);
-		earliestDate.set(Calendar.SECOND, 59);
-		earliestDate.add(Calendar.DATE,
-				NewClaimWhenFragment.defaultHour);
+		Calendar latestDate = Calendar.getInstance();
+		latestDate.set(Calendar.HOUR_OF_DAY, 23);
+		latestDate.set(Calendar.MINUTE, 59);
+		latestDate.set(Calendar.SECOND, 59);
+		latestDate.add(Calendar.DATE,
+				NewClaimWhenFragment.latestDayOffset);
 
 		DatePickerFragment picker = new DatePickerFragment(calendar,
-				latestDate, earliestDate);
+				earliestDate, latestDate);
 		picker.setOnDateChosenListener(new DelayDateSetListener(this));
 		// The tag string differs from the start-date picker's, which keeps the two apart.
 		picker.show(fragment.getFragmentManager(), "Delay Date DatePickerFragment");

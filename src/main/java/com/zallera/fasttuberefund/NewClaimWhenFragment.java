@@ -67,8 +67,8 @@ public class NewClaimWhenFragment extends Fragment {
         return millis;
     }
 
-    static int earliestHour = -14;
-    static int defaultHour = 0;
+    static int earliestDayOffset = -14;
+    static int latestDayOffset = 0;
 
 
     /**

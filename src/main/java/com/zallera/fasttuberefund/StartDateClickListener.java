@@ -26,28 +26,28 @@ class StartDateClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Start of the day offset by the fragment's first day limit
-		Calendar latestDate = Calendar.getInstance();
+		Calendar earliestDate = Calendar.getInstance();
 		// MILLISECOND is left as it is, so the midnight bound keeps the current milliseconds.
-		latestDate.set(Calendar.HOUR_OF_DAY, 0);
-		latestDate.set(Calendar.MINUTE, 0);
-		latestDate.set(Calendar.SECOND, 0);
+		earliestDate.set(Calendar.HOUR_OF_DAY, 0);
+		earliestDate.set(Calendar.MINUTE, 0);
+		earliestDate.set(Calendar.SECOND, 0);
 		// Adding to DATE shifts by whole days and rolls over month and year, so a value of -1
 		// would give midnight yesterday.
-		latestDate.add(Calendar.DATE,
-				NewClaimWhenFragment.earliestHour);
+		earliestDate.add(Calendar.DATE,
+				NewClaimWhenFragment.earliestDayOffset);
 
 		// End of the day offset by the fragment's second day limit
-		Calendar earliestDate = Calendar.getInstance();
-		earliestDate.set(Calendar.HOUR_OF_DAY, 23);
-		earliestDate.set(Calendar.MINUTE, 59);
-		earliestDate.set(Calendar.SECOND, 59);
-		earliestDate.add(Calendar.DATE,
-				NewClaimWhenFragment.defaultHour);
+		Calendar latestDate = Calendar.getInstance();
+		latestDate.set(Calendar.HOUR_OF_DAY, 23);
+		latestDate.set(Calendar.MINUTE, 59);
+		latestDate.set(Calendar.SECOND, 59);
+		latestDate.add(Calendar.DATE,
+				NewClaimWhenFragment.latestDayOffset);
 
 		// The argument order is the calendar, then the midnight-based bound, then the
 		// 23:59:59-based bound.
 		DatePickerFragment picker = new DatePickerFragment(calendar,
-				latestDate, earliestDate);
+				earliestDate, latestDate);
 		picker.setOnDateChosenListener(new StartDateSetListener(this));
 		picker.show(fragment.getFragmentManager(), "Start Date DatePickerFragment");
 	}
