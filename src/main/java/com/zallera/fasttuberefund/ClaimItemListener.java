@@ -1,8 +1,8 @@
 /*
- * Single-method callback that hands the chosen item's SubmissionResult to the implementer.
+ * Single-method callback that hands a finished submission's SubmissionResult to the implementer.
  */
 package com.zallera.fasttuberefund;
 
 public interface ClaimItemListener {
-	public void onItemSelected(SubmissionResult results);
+	public void onSubmissionResult(SubmissionResult result);
 }

@@ -3,7 +3,7 @@
  * checks the network and validates the location fragment, then the time fragment. It reads the
  * journey and delay spinners into DelayDetails, joins them with the first stored personal details
  * and ticket into a Claim, and starts a SubmitClaimTask behind a SubmitListener dialog.
- * onItemSelected handles the outcome: it saves a successful claim with its returned reference and
+ * onSubmissionResult handles the outcome: it saves a successful claim with its returned reference and
  * opens the claims list, or it shows an error dialog. The free version also loads a banner.
  */
 package com.zallera.fasttuberefund;
@@ -131,8 +131,8 @@ public class NewClaimActivity extends FragmentActivity implements ClaimItemListe
 	        Long journeyDepartureDatetime = timeFragment.getStartMillis();
 	        Long delayDatetime = timeFragment.getDelayMillis();
 
-			    String delayLengthHour = (String)((Spinner)findViewById(R.id.journey_delay_hours)).getItemAtPosition(((Spinner)findViewById(R.id.journey_delay_hours)).getSelectedItemPosition()).toString();			    
-			    String delayLengthMinute = (String)((Spinner)findViewById(R.id.journey_delay_minutes)).getItemAtPosition(((Spinner)findViewById(R.id.journey_delay_minutes)).getSelectedItemPosition()).toString();
+			    String delayLengthHour = ((Spinner)findViewById(R.id.journey_delay_hours)).getItemAtPosition(((Spinner)findViewById(R.id.journey_delay_hours)).getSelectedItemPosition()).toString();			    
+			    String delayLengthMinute = ((Spinner)findViewById(R.id.journey_delay_minutes)).getItemAtPosition(((Spinner)findViewById(R.id.journey_delay_minutes)).getSelectedItemPosition()).toString();
 			    
 			    // The spinner text is turned back into numbers. The time fragment fills these
 			    // spinners with 0 to 3 hours and 0 to 59 minutes, so Integer.valueOf receives
@@ -174,13 +174,11 @@ public class NewClaimActivity extends FragmentActivity implements ClaimItemListe
 					
 			        String ticketNumber = ticket.getTicketNumber();
 
-			        Calendar cal = Calendar.getInstance();
-			        Long now = cal.getTimeInMillis();
+			        Long timestamp = Calendar.getInstance().getTimeInMillis();
 			        
 			        
 			        // placeholder until the submission returns the real reference
 			        String claimReference = "invalid reference";
-			        Long timestamp = now;
 			        // The timestamp is the moment submit was pressed, not the journey times held
 			        // in DelayDetails.
 			        Claim claim = new Claim(claimReference, timestamp,
@@ -191,7 +189,7 @@ public class NewClaimActivity extends FragmentActivity implements ClaimItemListe
 
 
 				    // The task receives this activity, which implements ClaimItemListener;
-				    // onItemSelected below handles the SubmissionResult.
+				    // onSubmissionResult below handles the SubmissionResult.
 				    new SubmitListener(new SubmitClaimTask(this, claimTicketPair)).show(getSupportFragmentManager(), taskFragTag);
 
 			    }
@@ -213,16 +211,15 @@ public class NewClaimActivity extends FragmentActivity implements ClaimItemListe
 
 
     @Override
-    public void onItemSelected(SubmissionResult item)
+    public void onSubmissionResult(SubmissionResult item)
 	{
 		if(item.success)
 		{
 			Claim c = item.request;
 			
-			String claimReference = item.reference;
 			// The reference from the submission replaces the one set in submitClaim before the
 			// claim is saved.
-			c.setReference(claimReference);
+			c.setReference(item.reference);
    
 
 
@@ -253,8 +250,7 @@ public class NewClaimActivity extends FragmentActivity implements ClaimItemListe
 		{
 			// An error carried by the result is shown as it is; without one, a generic network
 			// message is shown instead.
-			ValidationResult result = item.error;
-			showError(result);
+			showError(item.error);
 		}
 		else
 		{

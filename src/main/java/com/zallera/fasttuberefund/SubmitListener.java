@@ -43,6 +43,6 @@ public class SubmitListener extends DialogFragment {
 
 	void onResult(SubmissionResult result) {
 		dismiss();
-		task.activity.onItemSelected(result);
+		task.activity.onSubmissionResult(result);
 	}
 }

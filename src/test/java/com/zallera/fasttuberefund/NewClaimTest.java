@@ -318,7 +318,7 @@ public class NewClaimTest {
 		assertEquals(refused, r.error.getMessages());
 		seed();
 		NewClaimActivity a = newClaim();
-		a.onItemSelected(r);
+		a.onSubmissionResult(r);
 		idle();
 		done(errorShown("Invalid form", "> " + refused.get(0) + "\n> " + refused.get(1)));
 		assertFalse(a.isFinishing());
