@@ -63,8 +63,7 @@ public class NewClaimWhenFragment extends Fragment {
 
         // Parsed text carries no seconds, so clearing them changes only the fallback current time.
         cal.set(Calendar.SECOND, 0);
-        Long millis = cal.getTimeInMillis();
-        return millis;
+        return cal.getTimeInMillis();
     }
 
     static int earliestDayOffset = -14;
@@ -113,25 +112,21 @@ public class NewClaimWhenFragment extends Fragment {
 
 
 
-        TextView startDateView = (TextView)v.findViewById(R.id.journey_start_date);
-        this.startDateView = startDateView;
+        this.startDateView = (TextView)v.findViewById(R.id.journey_start_date);
         this.startDateView.setText(journeyDate);
         // The start date and start time listeners are given the same calendar, cal; the delay pair
         // share delay.
         this.startDateView.setOnClickListener(new StartDateClickListener(this, cal));
 
-        TextView startTimeView = (TextView)v.findViewById(R.id.journey_start_time);
-        this.startTimeView = startTimeView;
+        this.startTimeView = (TextView)v.findViewById(R.id.journey_start_time);
         this.startTimeView.setText(journeyTime);
         this.startTimeView.setOnClickListener(new StartTimeClickListener(this, cal));
 
-        TextView delayDateView = (TextView)v.findViewById(R.id.journey_delay_date);
-        this.delayDateView = delayDateView;
+        this.delayDateView = (TextView)v.findViewById(R.id.journey_delay_date);
         this.delayDateView.setText( delayDatestring );
         this.delayDateView.setOnClickListener(new DelayDateClickListener(this, delay));
 
-        TextView delayTimeView = (TextView)v.findViewById(R.id.journey_delay_time);
-        this.delayTimeView = delayTimeView;
+        this.delayTimeView = (TextView)v.findViewById(R.id.journey_delay_time);
         this.delayTimeView.setText( delayTimestring );
         this.delayTimeView.setOnClickListener(new DelayTimeClickListener(this, delay));
 
@@ -143,8 +138,7 @@ public class NewClaimWhenFragment extends Fragment {
         int minimumNumberOfMinutes = 0;
         for(int i = minimumNumberOfMinutes; i<= 3; i+= 1)
         {
-            Integer hours = Integer.valueOf(i);
-            hourList.add(hours);
+            hourList.add(i);
         }
         Spinner hourDropdown = (Spinner)v.findViewById(R.id.journey_delay_hours);
 
@@ -165,8 +159,7 @@ public class NewClaimWhenFragment extends Fragment {
 
         for(int i = minimumNumberOfMinutes; i<= 59; i+= 1)
         {
-            Integer minutes = Integer.valueOf(i);
-            minutesList.add(minutes);
+            minutesList.add(i);
         }
         Spinner minuteDropdown = (Spinner)v.findViewById(R.id.journey_delay_minutes);
 
@@ -205,8 +198,7 @@ public class NewClaimWhenFragment extends Fragment {
         String journeyTime = (startTimeView == null) ? "" : startTimeView.getText().toString();
         String journeyDateTime = journeyDate + " " + journeyTime;
 
-        Long journeyDepartureDatetime = toMillis(journeyDateTime);
-        return journeyDepartureDatetime;
+        return toMillis(journeyDateTime);
     }
 
     public Long getDelayMillis()
@@ -221,8 +213,7 @@ public class NewClaimWhenFragment extends Fragment {
         String delayTime = (delayTimeView == null) ? "" : delayTimeView.getText().toString();
         String delayDatetime = delayDate + " " + delayTime;
 
-        Long datetimeOfDelay = toMillis(delayDatetime);
-        return datetimeOfDelay;
+        return toMillis(delayDatetime);
     }
 
     public ValidationResult validate()
