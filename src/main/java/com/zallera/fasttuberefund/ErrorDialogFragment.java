@@ -58,9 +58,9 @@ public class ErrorDialogFragment extends DialogFragment {
             // Errors "A" and "B" give "> A" and "> B" on separate lines. A single error has no
             // bullet, and an empty list gives an empty message.
             if (nr > 1) bullet = "> ";
-            msg += bullet + (String) errors.get(0);  // As base case...
+            msg += bullet + errors.get(0);  // As base case...
             for (int i = 1; i < errors.size(); i++) {
-                msg += "\n" + bullet + (String) errors.get(i);
+                msg += "\n" + bullet + errors.get(i);
             }
         }
         builder.setTitle(title)

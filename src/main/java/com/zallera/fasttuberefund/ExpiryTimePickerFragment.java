@@ -26,7 +26,7 @@ public class ExpiryTimePickerFragment extends DialogFragment implements
 	 * rebuilt from the saved bundle in onCreateDialog.
 	 */
 	public ExpiryTimePickerFragment() {
-	};
+	}
 
 	/**
 	 * The calendar is kept by reference, so onTimeSet changes the caller's own object.

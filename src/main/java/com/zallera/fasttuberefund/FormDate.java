@@ -9,4 +9,4 @@ class FormDate {
 	String year;
 	String hour;
 	String minute;
-};
+}

@@ -28,7 +28,7 @@ public class ListClaimsFragment extends ListFragment implements LoaderManager.Lo
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
-        showClaims((Loader) loader, (List) data);
+        showClaims(loader, (List) data);
     }
 
     @Override

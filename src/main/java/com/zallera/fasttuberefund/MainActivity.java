@@ -212,7 +212,7 @@ public class MainActivity extends Activity
        
        
        // Fetch and store ShareActionProvider
-       if(14 <= android.os.Build.VERSION.SDK_INT)
+       if(android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH <= android.os.Build.VERSION.SDK_INT)
        {
            // The share intent is attached right after the provider is fetched, since
            // updateShareIntent does nothing while the provider is null.

@@ -79,15 +79,15 @@ public class OysterCardFragment extends Fragment {
 
 		// Button IDs are i + 1, so Adult, Student and Child get 1, 2 and 3; check and
 		// getCheckedRadioButtonId work with these IDs.
-		int checkedVal = 1;
+		int firstId = 1;
 		for (int i = 0; i < buttons.size(); i++) {
-			RadioButton button1 = buttons.get(i);
-			button1.setId(i + checkedVal);
-			cardGroup.addView(button1, i, params);
+			RadioButton button = buttons.get(i);
+			button.setId(i + firstId);
+			cardGroup.addView(button, i, params);
 
 			// Adult is checked by default, so a card type is already selected before any pre-fill.
 			if (i == 0) {
-				cardGroup.check(button1.getId());
+				cardGroup.check(button.getId());
 			}
 		}
 

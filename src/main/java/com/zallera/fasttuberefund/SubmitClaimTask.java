@@ -21,8 +21,7 @@ class SubmitClaimTask extends AsyncTask {
 
     protected SubmissionResult submitClaim(Void... args) {
         // The blocking submission happens here, in the background thread.
-        SubmissionResult result = RefundFormSubmitter.submitRefundForm(pair.claim, pair.ticket);
-        return result;
+        return RefundFormSubmitter.submitRefundForm(pair.claim, pair.ticket);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class SubmitListener extends DialogFragment {
 		// The task runs once, when the dialog is first created.
 		if (savedInstanceState == null && task != null) {
 			task.setResultListener(this);
-			task.execute(new Void[0]);
+			task.execute();
 		}
 	}
 

@@ -54,9 +54,7 @@ public class TflTravelCardFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View root;
-
-		root = inflater.inflate(R.layout.ticket_details_tfl_travel_card,
+		View root = inflater.inflate(R.layout.ticket_details_tfl_travel_card,
 				container, false);
 
 		// ticket type
@@ -116,9 +114,9 @@ public class TflTravelCardFragment extends Fragment {
 						.findViewById(R.id.ticket_number);
 				numberEdit.setText(ticketNumber);
 
-				EditText placeEdit = (EditText) root
+				EditText stationCodeEdit = (EditText) root
 						.findViewById(R.id.issuing_station_code);
-				placeEdit.setText(issuingStation);
+				stationCodeEdit.setText(issuingStation);
 
 				AppHelper.selectRadioButton(cardTypeRadioGroup, cardType);
 
@@ -239,9 +237,9 @@ public class TflTravelCardFragment extends Fragment {
 		String ticketNumber = numberEdit.getText().toString();
 
 		// read the issuing station code
-		EditText placeEdit = (EditText) currentView
+		EditText stationCodeEdit = (EditText) currentView
 				.findViewById(R.id.issuing_station_code);
-		String issuingStation = placeEdit.getText().toString();
+		String issuingStation = stationCodeEdit.getText().toString();
 
 		RadioGroup cardTypeRadioGroup = (RadioGroup) currentView
 				.findViewById(R.id.card_type);

@@ -166,7 +166,7 @@ public class ViewClaimWhenFragment extends Fragment {
 			listener = (ClaimSelectionListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnClaimSelectedListener");
+					+ " must implement ClaimSelectionListener");
 		}
 	}
 

@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +60,7 @@ public class ViewClaimWhereFragment extends Fragment {
 		RadioButton betweenStations = (RadioButton) view
 				.findViewById(R.id.between_stations);
 
-		android.support.v4.app.FragmentManager mgr = getFragmentManager();
+		FragmentManager mgr = getFragmentManager();
 		Fragment aFragment = mgr.findFragmentByTag(atStationTag);
 		Fragment bFragment = mgr.findFragmentByTag(betweenStationsTag);
 
@@ -67,7 +69,7 @@ public class ViewClaimWhereFragment extends Fragment {
 		// The matching fragment gets read-only true plus the claim's station names through
 		// newInstance. The other is built empty with the plain constructor and also hidden.
 		if (savedInstanceState == null) {
-			android.support.v4.app.FragmentTransaction transaction = mgr.beginTransaction();
+			FragmentTransaction transaction = mgr.beginTransaction();
 
 			TicketDetailsType whereType = details.getDelayType();
 			switch (whereType) {
@@ -113,7 +115,7 @@ public class ViewClaimWhereFragment extends Fragment {
 		// to GONE, so the choice cannot change. If no button is checked, as with a where type
 		// matching neither case, the transaction gets only its commit.
 		int checkedId = radioGroup.getCheckedRadioButtonId();
-		android.support.v4.app.FragmentTransaction transaction = mgr.beginTransaction();
+		FragmentTransaction transaction = mgr.beginTransaction();
 		if (checkedId == R.id.at_station) {
 			if (bFragment != null) {
 				transaction.hide(bFragment);
@@ -191,7 +193,7 @@ public class ViewClaimWhereFragment extends Fragment {
 			listener = (ClaimSelectionListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnClaimSelectedListener");
+					+ " must implement ClaimSelectionListener");
 		}
 	}
 

@@ -5,6 +5,8 @@
 package com.zallera.fasttuberefund;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 /**
@@ -21,8 +23,8 @@ class WhereCheckedListener implements RadioGroup.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		android.support.v4.app.FragmentManager mgr = fragment.getFragmentManager();
-		android.support.v4.app.FragmentTransaction transaction = mgr.beginTransaction();
+		FragmentManager mgr = fragment.getFragmentManager();
+		FragmentTransaction transaction = mgr.beginTransaction();
 		Fragment aFragment = mgr
 				.findFragmentByTag(NewClaimWhereFragment.atStationTag);
 		Fragment bFragment = mgr
