@@ -21,20 +21,20 @@ public class NewClaimWhereFragment extends Fragment {
     public ValidationResult validateInput() {
       	View v = getView();
       	
-   		Spinner result = (Spinner)v.findViewById(R.id.train_line); 
-		TrainLine line = (TrainLine)result.getItemAtPosition(result.getSelectedItemPosition());
+   		Spinner spinner = (Spinner)v.findViewById(R.id.train_line); 
+		TrainLine line = (TrainLine)spinner.getItemAtPosition(spinner.getSelectedItemPosition());
 		String selection = line.name;
 		if(selection.equalsIgnoreCase(""))
 			return new ValidationResult(true, "Please select an underground line");
 		
-   		result = (Spinner)v.findViewById(R.id.start_station); 
-		selection = result.getItemAtPosition(result.getSelectedItemPosition()).toString();
+   		spinner = (Spinner)v.findViewById(R.id.start_station); 
+		selection = spinner.getItemAtPosition(spinner.getSelectedItemPosition()).toString();
 		if(selection.equalsIgnoreCase(""))
 			return new ValidationResult(true, "Please select your start station");
 		String startStation = selection;
 		
-   		result = (Spinner)v.findViewById(R.id.finish_station); 
-		selection = result.getItemAtPosition(result.getSelectedItemPosition()).toString();
+   		spinner = (Spinner)v.findViewById(R.id.finish_station); 
+		selection = spinner.getItemAtPosition(spinner.getSelectedItemPosition()).toString();
 		if(selection.equalsIgnoreCase(""))
 			return new ValidationResult(true, "Please select your intended finish station");
 		if(selection.equalsIgnoreCase(startStation))
@@ -44,19 +44,19 @@ public class NewClaimWhereFragment extends Fragment {
 		int selected = rg.getCheckedRadioButtonId();
 		
 		if (selected == R.id.at_station){
-			result = (Spinner)v.findViewById(R.id.station_of_delay);
-			selection = result.getItemAtPosition(result.getSelectedItemPosition()).toString();
+			spinner = (Spinner)v.findViewById(R.id.station_of_delay);
+			selection = spinner.getItemAtPosition(spinner.getSelectedItemPosition()).toString();
 			if(selection.equalsIgnoreCase(""))
 				return new ValidationResult(true, "Please select your station of delay");
 		}
 		else if (selected == R.id.between_stations) {
-			result = (Spinner)v.findViewById(R.id.station1); 
-			selection = result.getItemAtPosition(result.getSelectedItemPosition()).toString();
+			spinner = (Spinner)v.findViewById(R.id.station1); 
+			selection = spinner.getItemAtPosition(spinner.getSelectedItemPosition()).toString();
 			if(selection.equalsIgnoreCase(""))
 				return new ValidationResult(true, "Please select station 1");
 			
-			result = (Spinner)v.findViewById(R.id.station2); 
-			selection = result.getItemAtPosition(result.getSelectedItemPosition()).toString();
+			spinner = (Spinner)v.findViewById(R.id.station2); 
+			selection = spinner.getItemAtPosition(spinner.getSelectedItemPosition()).toString();
 			if(selection.equalsIgnoreCase(""))
 				return new ValidationResult(true, "Please select station 2");
 		}

@@ -138,20 +138,20 @@ public class TicketDatabaseHelper extends SQLiteOpenHelper {
         TicketType ticketType = TicketType.parse(cursor.getString(i++));
         String ticketNumber = cursor.getString(i++);
 
-        String TrainLine = cursor.getString(i++);
-        String StartStation = cursor.getString(i++);
-        String IntendeFinishStation = cursor.getString(i++);
+        String trainLine = cursor.getString(i++);
+        String startStation = cursor.getString(i++);
+        String intendedFinishStation = cursor.getString(i++);
         // saveClaim stores the delay type with toString, so fromString must accept that same text.
-        TicketDetailsType DelayType = TicketDetailsType.fromString(cursor.getString(i++));
+        TicketDetailsType delayType = TicketDetailsType.fromString(cursor.getString(i++));
         // saveClaim writes either STATION_OF_DELAY or STATION1 and STATION2, depending on the
         // delay type. The columns it did not write come back as null.
-        String StationOfDelay = cursor.getString(i++);
-        String Station1 = cursor.getString(i++);
-        String Station2 = cursor.getString(i++);
-        Long StartDateTime = cursor.getLong(i++);
-        Long DelayDateTime = cursor.getLong(i++);
-        int DelayHours = cursor.getInt(i++);
-        int DelayMinutes = cursor.getInt(i++);
+        String stationOfDelay = cursor.getString(i++);
+        String station1 = cursor.getString(i++);
+        String station2 = cursor.getString(i++);
+        Long startDateTime = cursor.getLong(i++);
+        Long delayDateTime = cursor.getLong(i++);
+        int delayHours = cursor.getInt(i++);
+        int delayMinutes = cursor.getInt(i++);
 
         String mTitle = cursor.getString(i++);
         String mFirstname = cursor.getString(i++);
@@ -164,8 +164,8 @@ public class TicketDatabaseHelper extends SQLiteOpenHelper {
         String mEmail = cursor.getString(i++);
 
         PassengerDetails passenger = new PassengerDetails(mTitle, mFirstname, mLastname, mAddress, mAddress2, mCity, mPcode, mTele, mEmail);
-        DelayDetails delay = new DelayDetails(TrainLine, StartStation, IntendeFinishStation, DelayType,
-                StationOfDelay, Station1, Station2, StartDateTime, DelayDateTime, DelayHours, DelayMinutes);
+        DelayDetails delay = new DelayDetails(trainLine, startStation, intendedFinishStation, delayType,
+                stationOfDelay, station1, station2, startDateTime, delayDateTime, delayHours, delayMinutes);
         Claim aClaim = new Claim(id, reference, dateTime, ticketType, ticketNumber, passenger, delay);
 
         return aClaim;
@@ -307,10 +307,10 @@ public class TicketDatabaseHelper extends SQLiteOpenHelper {
 
         Cursor cursor = db.rawQuery("SELECT  * FROM ticket_details", null);
         if (cursor != null && cursor.moveToFirst()) {
-            int bestId = cursor.getInt(0);
+            int ticketId = cursor.getInt(0);
             db.update("ticket_details",
                     values,
-                    "_id_ticket" + "=" + bestId,
+                    "_id_ticket" + "=" + ticketId,
                     null);
         } else {
             db.insert("ticket_details",

@@ -23,7 +23,7 @@ public class WelcomeActivity extends Activity {
 	 */
 	private void agreeToTerms() {
 		SharedPreferences settings = getSharedPreferences(
-				"LTRPreferences", 0);
+				"LTRPreferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("HasAgreedToTermsAndConditions", true);
 		editor.commit();
@@ -31,7 +31,7 @@ public class WelcomeActivity extends Activity {
 
 	public static boolean hasAgreedToTerms(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-				"LTRPreferences", 0);
+				"LTRPreferences", Context.MODE_PRIVATE);
 		return settings.getBoolean("HasAgreedToTermsAndConditions", false);
 	}
 
