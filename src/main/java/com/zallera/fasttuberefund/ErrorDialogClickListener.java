@@ -9,8 +9,8 @@ class ErrorDialogClickListener implements DialogInterface.OnClickListener {
     // Reference to the owning dialog fragment
     final ErrorDialogFragment fragment;
 
-    ErrorDialogClickListener(ErrorDialogFragment errordialogfragment) {
-        fragment = errordialogfragment;
+    ErrorDialogClickListener(ErrorDialogFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -9,8 +9,8 @@ import java.util.Date;
 class NationalRailDateSetListener implements OnDateChosenListener {
 	final NationalRailExpiryClickListener parent;
 
-	NationalRailDateSetListener(NationalRailExpiryClickListener onExpiryChosenListener) {
-		parent = onExpiryChosenListener;
+	NationalRailDateSetListener(NationalRailExpiryClickListener clickListener) {
+		parent = clickListener;
 	}
 
 	@Override

@@ -85,9 +85,9 @@ public class ViewClaimActivity extends FragmentActivity implements ClaimSelectio
 	    boolean retVal = true;
 	    switch (item.getItemId()) {
 	        case R.id.delete_claim:
-	        	DeleteClaimDialogFragment aboutBoxFragment = new DeleteClaimDialogFragment(this);
-	            aboutBoxFragment.setCancelable(false);
-	            aboutBoxFragment.show(getSupportFragmentManager(), deleteDialogTag);
+	        	DeleteClaimDialogFragment deleteDialog = new DeleteClaimDialogFragment(this);
+	            deleteDialog.setCancelable(false);
+	            deleteDialog.show(getSupportFragmentManager(), deleteDialogTag);
 	            break;
 	            
 		    case android.R.id.home:
