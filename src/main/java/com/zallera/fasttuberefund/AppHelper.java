@@ -138,7 +138,7 @@ final class AppHelper {
 	/**
 	 * Finds the line whose code a claim stored, or null.
 	 */
-	static TrainLine findLineByName(String code, List<TrainLine> lines) {
+	static TrainLine findLineByCode(String code, List<TrainLine> lines) {
 		for (TrainLine line : lines) {
 			if (line.code.equals(code)) {
 				return line;

@@ -140,9 +140,9 @@ public class ViewClaimWhereFragment extends Fragment {
 				view.getContext(), android.R.layout.simple_spinner_item,
 				tubeLineColors);
 		trainLineSpinner.setAdapter(tubeLineColorAdapter);
-		// findLineByName returns a TrainLine taken from the same tubeLineColors list, so
+		// findLineByCode returns a TrainLine taken from the same tubeLineColors list, so
 		// getPosition can match it within the adapter.
-		TrainLine found = AppHelper.findLineByName(details.getTrainLine(),
+		TrainLine found = AppHelper.findLineByCode(details.getTrainLine(),
 				tubeLineColors);
 		trainLineSpinner.setSelection(tubeLineColorAdapter.getPosition(found));
 		trainLineSpinner.setClickable(false);
